@@ -74,15 +74,17 @@ public class PurchasingDepartment {
                     System.out.println(Timer.getTime()+library+"-"+reserveStudent.get(i).getId() +" borrowed "+
                             booksFromOther.get(j).getSchool()+"-"+booksFromOther.get(j).getName()+" from purchasing department");
 
-                    // Removing the copy at j and breaking out of the inner loop keeps j valid; the
-                    // reservation entry itself is dropped through the library's cancel call.
+                    // The library's cancel call drops entry i, so i-- revisits that index; removing
+                    // the copy at j and breaking out of the inner loop keeps j valid.
                     if(reserveBooks.get(i).getType() == BookType.B) {
                         library.cancelReserveB(reserveStudent.get(i));
+                        i--;
                         booksFromOther.remove(j);
                         break;
                     }
                     else if(reserveBooks.get(i).getType() == BookType.C) {
                         library.cancelReserveC(reserveStudent.get(i),reserveBooks.get(i));
+                        i--;
                         booksFromOther.remove(j);
                         break;
                     }

@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertLinesMatch;
 
 import java.io.ByteArrayInputStream;
@@ -5,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -312,6 +314,32 @@ class MainTest {
                 [2023-01-04] borrowing and returning librarian lent WEST-B-0005 to WEST-1
                 [2023-01-04] WEST-1 borrowed WEST-B-0005 from borrowing and returning librarian
                 """);
+    }
+
+    @Test
+    void twoCopiesArrivingTogetherAreLentTheSameDay() {
+        List<String> lent = new ArrayList<>();
+        for (String line : run("""
+                2
+                EAST 1
+                A-0001 1 Y
+                WEST 2
+                B-0005 1 Y
+                C-0003 1 Y
+                3
+                [2023-01-01] EAST-1 borrowed B-0005
+                [2023-01-01] EAST-2 borrowed C-0003
+                [2023-01-03] EAST-1 returned B-0005
+                """, () -> {})) {
+            if (line.contains("purchasing department lent") || line.contains("from purchasing department")) {
+                lent.add(line);
+            }
+        }
+        assertEquals(List.of(
+                "[2023-01-02] purchasing department lent WEST-B-0005 to EAST-1",
+                "[2023-01-02] EAST-1 borrowed WEST-B-0005 from purchasing department",
+                "[2023-01-02] purchasing department lent WEST-C-0003 to EAST-2",
+                "[2023-01-02] EAST-2 borrowed WEST-C-0003 from purchasing department"), lent);
     }
 
     @Test
