@@ -342,8 +342,9 @@ public class Library {
      */
     public ArrayList<Book> collectInterBook() {
         // Books from other schools are pulled out of the three holding lists and sent back to
-        // their own schools.
-        ArrayList<Book> ans = new ArrayList<>();
+        // their own schools, as are copies that arrived today and no reservation took.
+        ArrayList<Book> ans = new ArrayList<>(purchasingDepartment.getBooksFromOther());
+        purchasingDepartment.getBooksFromOther().clear();
         ArrayList<Book> autoList = autoMachine.getBookList();
         ArrayList<Book> borrowList = borrowAdmin.getBookList();
         ArrayList<Book> backupList = backupDepartment.getBookList();

@@ -35,6 +35,22 @@ class MainTest {
         return out.toString().lines().toList();
     }
 
+    /**
+     * Runs Main.main on the input and keeps the printed lines that contain any of the parts.
+     */
+    private static List<String> linesWith(String input, String... parts) {
+        List<String> kept = new ArrayList<>();
+        for (String line : run(input, () -> {})) {
+            for (String part : parts) {
+                if (line.contains(part)) {
+                    kept.add(line);
+                    break;
+                }
+            }
+        }
+        return kept;
+    }
+
     private static void check(String input, String expected) {
         assertLinesMatch(expected.lines().toList(), run(input, () -> {}));
     }
@@ -318,8 +334,7 @@ class MainTest {
 
     @Test
     void twoCopiesArrivingTogetherAreLentTheSameDay() {
-        List<String> lent = new ArrayList<>();
-        for (String line : run("""
+        List<String> lent = linesWith("""
                 2
                 EAST 1
                 A-0001 1 Y
@@ -330,16 +345,36 @@ class MainTest {
                 [2023-01-01] EAST-1 borrowed B-0005
                 [2023-01-01] EAST-2 borrowed C-0003
                 [2023-01-03] EAST-1 returned B-0005
-                """, () -> {})) {
-            if (line.contains("purchasing department lent") || line.contains("from purchasing department")) {
-                lent.add(line);
-            }
-        }
+                """, "purchasing department lent", "from purchasing department");
         assertEquals(List.of(
                 "[2023-01-02] purchasing department lent WEST-B-0005 to EAST-1",
                 "[2023-01-02] EAST-1 borrowed WEST-B-0005 from purchasing department",
                 "[2023-01-02] purchasing department lent WEST-C-0003 to EAST-2",
                 "[2023-01-02] EAST-2 borrowed WEST-C-0003 from purchasing department"), lent);
+    }
+
+    @Test
+    void copyNoReservationTakesGoesBackToItsSchool() {
+        // EAST-1 may hold one B book, so the second copy is sent back and WEST can lend it again.
+        List<String> copy = linesWith("""
+                2
+                EAST 1
+                A-0001 1 Y
+                WEST 2
+                B-0005 1 Y
+                B-0006 1 Y
+                3
+                [2023-01-01] EAST-1 borrowed B-0005
+                [2023-01-01] EAST-1 borrowed B-0006
+                [2023-01-04] WEST-1 borrowed B-0006
+                """, "WEST-B-0006");
+        assertEquals(List.of(
+                "[2023-01-01] WEST-B-0006 got transported by purchasing department in WEST",
+                "[2023-01-02] WEST-B-0006 got received by purchasing department in EAST",
+                "[2023-01-02] WEST-B-0006 got transported by purchasing department in EAST",
+                "[2023-01-03] WEST-B-0006 got received by purchasing department in WEST",
+                "[2023-01-04] borrowing and returning librarian lent WEST-B-0006 to WEST-1",
+                "[2023-01-04] WEST-1 borrowed WEST-B-0006 from borrowing and returning librarian"), copy);
     }
 
     @Test
