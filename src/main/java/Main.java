@@ -234,7 +234,7 @@ public class Main {
         }
 
         // 下面的for循环处理未能跨校借到的请求
-        for (int i = 0; i < interSchoolStudent.size(); i--, i++) {
+        for (int i = 0; i < interSchoolStudent.size(); i++) {
             Student requestStudent = interSchoolStudent.get(i);
             // A clone tagged with the student's school is used, so reservations and purchases are
             // recorded against the home library.
@@ -253,6 +253,7 @@ public class Main {
             }
             interSchoolStudent.remove(i);
             interSchoolBook.remove(i);
+            i--;
         }
     }
 

@@ -92,8 +92,6 @@ public class PurchasingDepartment {
 
             }
         }
-        if(reserveStudent.size() != 0) {
-        }
     }
 
     /**
