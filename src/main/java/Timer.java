@@ -8,7 +8,7 @@ import java.util.Calendar;
 public class Timer {
     private static Calendar ca = Calendar.getInstance();
     public static void initial(){
-        ca.set(2023,0,1);
+        ca.set(2023,Calendar.JANUARY,1);
     }
     public static void dayPass() {
         ca.add(Calendar.DATE,1);
@@ -26,7 +26,7 @@ public class Timer {
      */
     public static boolean isEnd() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(2024,0,4);
+        calendar.set(2024,Calendar.JANUARY,4);
         return ca.after(calendar);
     }
 }
