@@ -31,10 +31,10 @@ public class Main {
             // Each library line has a name and a count of book kinds. Each kind has "type-serial",
             // a copy count and a share flag, where only "N" means not shareable.
             String name = scanner.next();
-            int bookType = scanner.nextInt();
+            int bookTypeNum = scanner.nextInt();
             Library library = new Library(name);
             //以下for循环用于一个图书馆内部，分别处理书籍数量,并为图书馆添加书籍
-            for (int k = 1; k <= bookType; k++) {
+            for (int k = 1; k <= bookTypeNum; k++) {
                 String string = scanner.next();
                 int number = scanner.nextInt();
                 String share = scanner.next();
